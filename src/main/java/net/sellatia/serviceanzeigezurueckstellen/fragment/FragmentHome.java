@@ -45,12 +45,12 @@ public class FragmentHome extends DBFragment implements Identifiable {
 	
 	
 	@Override
-	public View inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_tab_layout, container, false);
 	}
 
     @Override
-	public void setupViews() {
+	public void initViews() {
 		activity = (MainActivity) getActivity();
 		
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
@@ -104,7 +104,7 @@ public class FragmentHome extends DBFragment implements Identifiable {
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
 				// Only true while the pager rests on the first page
-				activity.firstPageIdle = state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == 0;
+				activity.canRefresh = state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == 0;
             }
         });
 		
@@ -145,7 +145,7 @@ public class FragmentHome extends DBFragment implements Identifiable {
 	}
 	
 	public void updateTitle() {
-		// viewPager is null before setupViews, and titles is null after onDestroy.
+		// viewPager is null before initViews, and titles is null after onDestroy.
 		if (viewPager != null && titles != null && titles.size() > 0) {
 			activity.setActionBarTitle(titles.get(viewPager.getCurrentItem()));
 		}

@@ -73,12 +73,12 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
     
     
 	@Override
-	public View inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View createLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_search_datas, container, false);
 	}
 
     @Override
-	public void setupViews() {
+	public void initViews() {
 		activity = (MainActivity) getActivity();
 		
         listView = (DBListView) rootView.findViewById(R.id.list_datas);
@@ -106,7 +106,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
 			}
 		});
 		
-		// Tapping or focusing the field clears it. The requestFocus in setupViews clears it too.
+		// Tapping or focusing the field clears it. The requestFocus in initViews clears it too.
 		searchField.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -163,20 +163,20 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
         listView.setVisibility(View.VISIBLE);
         noResultView.setVisibility(View.GONE);
 
-        NewsListAdapter newsAdapter = new NewsListAdapter(activity, (ArrayList) objs, activity.imageOptions, activity.typeface);
+        NewsListAdapter newsAdapter = new NewsListAdapter(activity, (ArrayList) objs, activity.displayOptions, activity.typeface);
 		listView.setAdapter(newsAdapter);
-		newsAdapter.setNewsItemListener(new NewsListAdapter.NewsItemListener() {
+		newsAdapter.setItemListener(new NewsListAdapter.NewsItemListener() {
 			@Override
 			public void onItemClick(NewsItem item) {
                 ViewConfig config = new ViewConfig(2, query);
                 // The detail screen may load more only while this list still allows another page.
                 config.setEnabled(listView.isAllowAddPage());
-				activity.showDetail(item, resultIds, config);
+				activity.openNewsItem(item, resultIds, config);
 			}
 
 			@Override
-			public void onItemAction(NewsItem item) {
-				activity.performItemAction(item, new RetryCallback() {
+			public void onItemLongClick(NewsItem item) {
+				activity.openNewsItemWithRetry(item, new RetryCallback() {
 					@Override
 					public void onRetry() {
 						refreshData();
@@ -185,8 +185,8 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
 			}
 
 			@Override
-			public void onItemRemove(NewsItem item) {
-				activity.removeItem(item);
+			public void onItemAction(NewsItem item) {
+				activity.toggleFavorite(item);
 			}
 		});
 
@@ -233,9 +233,9 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
 		ExternalStorage.hideKeyboard(activity, this.searchField);
 
 		if (StringUtils.isEmpty(text)) {
-            activity.showToast(R.string.info_empty);
+            activity.showMessage(R.string.info_empty);
 		} else if (!ExternalStorage.isOnline(activity)) {
-            activity.showToast(R.string.info_lose_internet);
+            activity.showMessage(R.string.info_lose_internet);
 		} else if (!listView.isAddingPage()) {
             resetPaging();
 
@@ -265,7 +265,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                     if (response != null && response.isSuccess()) {
                         // Items are prepared only for a successful response. Otherwise items stays
                         // null.
-                        items = activity.dataManager.prepareItems(activity, ((NewsResponse) response).getItems(), true);
+                        items = activity.newsManager.resolveItems(activity, ((NewsResponse) response).getItems(), true);
                     }
 
                     // Views may only be touched on the UI thread.
@@ -276,7 +276,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                             activity.dismissProgressDialog();
 
                             if (response == null) {
-                                activity.showToast(R.string.info_server_error);
+                                activity.showMessage(R.string.info_server_error);
                             } else if (response.isSuccess()) {
                                 showResults(items, ((NewsResponse) response).getItems());
                             } else {
@@ -285,9 +285,9 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                                 String msg = response.getMessage();
 
                                 if (StringUtils.isEmpty(msg)) {
-                                    activity.showToast(R.string.info_server_error);
+                                    activity.showMessage(R.string.info_server_error);
                                 } else {
-                                    activity.showToast(msg);
+                                    activity.showMessage(msg);
                                 }
                             }
                         }
@@ -318,10 +318,10 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
     }
 
     @Override
-    public void loadNextPage() {
+    public void loadMore() {
         if (!ExternalStorage.isOnline(activity)) {
             hideFooter();
-            activity.showToast(R.string.info_lose_internet);
+            activity.showMessage(R.string.info_lose_internet);
         } else {
             ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
                 private BaseResponse response;
@@ -341,7 +341,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                             listView.setStartAddingPage(false);
 
                             if (response == null) {
-                                activity.showToast(R.string.info_server_error);
+                                activity.showMessage(R.string.info_server_error);
                             } else if (response.isSuccess()) {
                                 ArrayList<NewsItem> items = ((NewsResponse) response).getItems();
 
@@ -351,7 +351,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                                 if (size > 0 && !destroyed) {
                                     for (NewsItem item : items) {
                                         results.add(item);
-                                        resultIds.add(item.copy());
+                                        resultIds.add(item.getCopy());
                                     }
                                 }
 
@@ -370,9 +370,9 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                                 String msg = response.getMessage();
 
                                 if (!StringUtils.isEmpty(msg)) {
-                                    activity.showToast(msg);
+                                    activity.showMessage(msg);
                                 } else {
-                                    activity.showToast(R.string.info_server_error);
+                                    activity.showMessage(R.string.info_server_error);
                                 }
                             }
                         }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the screens of the news program. It has nothing to implement.
+ */
+public interface Identifiable {
+}

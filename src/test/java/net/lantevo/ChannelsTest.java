@@ -1,0 +1,91 @@
+package net.lantevo;
+
+import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import net.lantevo.service.SatelliteUtils;
+import net.satelite.object.Channel;
+import net.sellatia.serviceanzeigezurueckstellen.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest {
+
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new StubServer(80);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static void saveFavorites(String ids) throws Exception {
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Setting.xml").toPath(),
+				("<Setting><Sender>" + ids + "</Sender></Setting>").getBytes());
+	}
+
+	@Test
+	public void favoriteChannelsShowAndATapOpensTheChannel() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.sender_favorite_listview);
+		waitFor(() -> true);
+		assertNull(list.getAdapter());
+
+		saveFavorites("3,7");
+		controller.pause().resume();
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Beta TV", ((Channel) list.getAdapter().getItem(1)).getName());
+
+		list.performItemClick(null, 1, 1);
+		waitFor(() -> "Beta TV".equals(((TextView) controller.get().findViewById(R.id.channel_name)).getText().toString()));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void unreachableServiceSaysGettingDataFailure() throws Exception {
+		saveFavorites("3");
+		server.stop();
+		ActivityController<MainActivity> controller = null;
+		try {
+			controller = Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor(() -> "getting data failure".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server = new StubServer(80);
+			if (controller != null) {
+				controller.pause().stop().destroy();
+			}
+		}
+	}
+
+	@Test
+	public void aUrlShorterThanFiveCharactersShowsTheDefaultPicture() {
+		ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+		SatelliteUtils.setImageFromURL(image, "a.pn", RuntimeEnvironment.getApplication());
+		assertEquals(R.drawable.ic_menu_home, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+}
