@@ -1,5 +1,7 @@
 package net.lantevo;
 
+import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.startStubs;
+import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.stopStubs;
 import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,21 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
 
-	private static StubServer server;
-
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new StubServer(80);
+	public static void startServer() {
+		startStubs();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		stopStubs();
 	}
 
 	private static void saveFavorites(String ids) throws Exception {
@@ -69,13 +68,13 @@ public class ChannelsTest {
 	@Test
 	public void unreachableServiceSaysGettingDataFailure() throws Exception {
 		saveFavorites("3");
-		server.stop();
+		stopStubs();
 		ActivityController<MainActivity> controller = null;
 		try {
 			controller = Robolectric.buildActivity(MainActivity.class).setup();
 			waitFor(() -> "getting data failure".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
-			server = new StubServer(80);
+			startStubs();
 			if (controller != null) {
 				controller.pause().stop().destroy();
 			}

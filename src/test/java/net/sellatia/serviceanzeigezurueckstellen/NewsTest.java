@@ -1,5 +1,7 @@
 package net.sellatia.serviceanzeigezurueckstellen;
 
+import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.startStubs;
+import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.stopStubs;
 import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,23 +35,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StubServer;
 import unnamed.NewsItem;
 import unnamed.NewsListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
-	private static StubServer server;
-
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new StubServer(80);
+	public static void startServer() {
+		startStubs();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
+		stopStubs();
 	}
 
 	private static MainActivity start() {
@@ -122,27 +121,19 @@ public class NewsTest {
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("Favorites", activity.getSupportActionBar().getTitle());
 		TextView noResult = (TextView) fragment(activity, FragmentExplore.class).getView().findViewById(R.id.tv_no_result);
-		fragment(activity, FragmentExplore.class).startLoadData();
+		((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
 		assertEquals(activity.getString(R.string.info_lose_internet), noResult.getText().toString());
 	}
 
 	@Test
 	public void unreachableServiceShowsServerError() {
-		server.stop();
+		stopStubs();
 		try {
 			start();
 			waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.info_server_error)
 					.equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
-			server = newServer();
-		}
-	}
-
-	private static StubServer newServer() {
-		try {
-			return new StubServer(80);
-		} catch (Exception e) {
-			throw new AssertionError(e);
+			startStubs();
 		}
 	}
 

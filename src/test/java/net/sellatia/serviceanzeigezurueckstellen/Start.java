@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.StubServer;
-
 /**
  * Starts a program in Robolectric, its host here, against the stub services, prints its first
  * screen and saves a screenshot under target/. Not a test: mvn -B test -Dtest=Start#news (or #channels)
@@ -43,7 +41,7 @@ public class Start {
 	}
 
 	private static void show(Class<? extends AppCompatActivity> type, int listId, String name) throws Exception {
-		StubServer server = new StubServer(80);
+		TestSupport.startStubs();
 		try {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), type);
@@ -68,7 +66,7 @@ public class Start {
 			}
 			System.out.println("== screenshot: " + file);
 		} finally {
-			server.stop();
+			TestSupport.stopStubs();
 		}
 	}
 

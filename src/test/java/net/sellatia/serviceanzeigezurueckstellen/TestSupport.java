@@ -4,14 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import stubs.StubServer;
+
 /**
- * Runs the main looper until the app's background work has shown its result.
+ * Starts the stub services and runs the main looper until the app's background work has shown
+ * its result.
  */
 public final class TestSupport {
 
+	private static StubServer stubs;
+
 	private TestSupport() {
+	}
+
+	public static void startStubs() {
+		try {
+			stubs = new StubServer(80);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void stopStubs() {
+		stubs.stop();
 	}
 
 	public static void waitFor(BooleanSupplier condition) {
