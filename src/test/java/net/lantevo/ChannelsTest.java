@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,15 @@ public class ChannelsTest {
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> "Beta TV".equals(((TextView) controller.get().findViewById(R.id.channel_name)).getText().toString()));
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void leavingBeforeTheFavoritesArriveDoesNotCrash() throws Exception {
+		saveFavorites("3,7");
+		// No step here runs the main looper, so the answer is handled only after the screen is gone.
+		Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

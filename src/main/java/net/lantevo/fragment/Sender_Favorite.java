@@ -102,6 +102,9 @@ public class Sender_Favorite extends Fragment
               @Override
               public void onJSONResponse( boolean success, JSONObject response )
               {
+                // The screen may be gone by the time the answer arrives.
+                if( getActivity() == null )
+                  return;
                 if( success )
                 {
                   // Channels and the adapter are replaced together, so click positions keep

@@ -4,6 +4,8 @@ import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.startStubs;
 import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.stopStubs;
 import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,14 @@ import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
 
 import net.sellatia.serviceanzeigezurueckstellen.fragment.FragmentCategory;
 import net.sellatia.serviceanzeigezurueckstellen.fragment.FragmentDetailCategory;
@@ -33,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.NewsItem;
 import unnamed.NewsListAdapter;
+import unnamed.ThreadPoolManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -126,14 +133,73 @@ public class NewsTest {
 	}
 
 	@Test
-	public void unreachableServiceShowsServerError() {
+	public void unreachableServiceShowsServerErrorAndEndsEachPull() {
 		stopStubs();
 		try {
-			start();
+			MainActivity activity = start();
 			waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.info_server_error)
 					.equals(ShadowToast.getTextOfLatestToast()));
+			pullGetsNoAnswer(fragment(activity, FragmentExplore.class));
+
+			((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+			int shown = ShadowToast.shownToastCount();
+			list(fragment(activity, FragmentCategory.class), R.id.list_datas).performItemClick(null, 0, 0);
+			waitFor(() -> ShadowToast.shownToastCount() > shown);
+			pullGetsNoAnswer(fragment(activity, FragmentDetailCategory.class));
 		} finally {
 			startStubs();
+		}
+	}
+
+	private static void pullGetsNoAnswer(Fragment fragment) {
+		SwipeRefreshLayout pull = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_to_refresh);
+		int shown = ShadowToast.shownToastCount();
+		pull.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertFalse(pull.isRefreshing());
+	}
+
+	@Test
+	public void leavingWhileTheNextPagesWaitDoesNotCrash() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		ListView latest = list(fragment(activity, FragmentExplore.class), R.id.list_news);
+		waitFor(() -> count(latest) == 20);
+		((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+		list(fragment(activity, FragmentCategory.class), R.id.list_datas).performItemClick(null, 0, 0);
+		waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
+		ListView world = list(fragment(activity, FragmentDetailCategory.class), R.id.list_news);
+		waitFor(() -> count(world) == 20);
+
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		CountDownLatch busy = new CountDownLatch(1);
+		try {
+			for (int i = 0; i < 3; i++) {
+				ThreadPoolManager.getInstance().getExecutor().execute(() -> {
+					try {
+						busy.await();
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
+				});
+			}
+			scrollToEnd(latest);
+			scrollToEnd(world);
+			View latestFooter = fragment(activity, FragmentExplore.class).getView().findViewById(R.id.loading_footer);
+			View worldFooter = fragment(activity, FragmentDetailCategory.class).getView().findViewById(R.id.loading_footer);
+			assertEquals(View.VISIBLE, latestFooter.getVisibility());
+			assertEquals(View.VISIBLE, worldFooter.getVisibility());
+			controller.pause().stop().destroy();
+			busy.countDown();
+			waitFor(() -> crash[0] != null
+					|| latestFooter.getVisibility() == View.GONE && worldFooter.getVisibility() == View.GONE);
+			assertNull(crash[0]);
+		} finally {
+			busy.countDown();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
 	}
 
@@ -174,7 +240,7 @@ public class NewsTest {
 		DetailNewsActivity detail = Robolectric.buildActivity(DetailNewsActivity.class, intent).setup().get();
 		assertEquals(item(list, 19).getTitle(), ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("World", ((TextView) detail.findViewById(R.id.tv_category)).getText().toString());
-		assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadData().data
+		assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
 				.contains(item(list, 19).getContent()));
 
 		waitFor(() -> detail.newsItems.size() == 40);

@@ -152,8 +152,8 @@ public class FragmentDetailCategory extends DBFragment implements SwipeRefreshLa
 									mainActivity.showMessage(R.string.info_server_error);
 								}
 							}
-							refreshLayout.setRefreshing(false);
 						}
+						refreshLayout.setRefreshing(false);
 					}
 				});
 			}
@@ -178,6 +178,7 @@ public class FragmentDetailCategory extends DBFragment implements SwipeRefreshLa
 		}
 		items = info;
 		itemIds = infoId;
+		pageCount = 0;
 
 		if (items != null && items.size() > 0) {
 			noResultView.setVisibility(View.GONE);
@@ -213,8 +214,8 @@ public class FragmentDetailCategory extends DBFragment implements SwipeRefreshLa
 			});
 
 			int size = items != null ? items.size() : 0;
-			// A page shorter than 20 means nothing more to fetch. pageCount caps appends and is
-			// kept across refreshes. With every page full, the first load sets it to 1, and 29
+			// A page shorter than 20 means nothing more to fetch. pageCount caps appends and starts
+			// again with each full load. With every page full, the first load sets it to 1, and 29
 			// more pages bring it to 30. The page after that is still fetched and then paging
 			// stops, which gives 31 pages of 20, or 620 items.
 			if (size < 20 || pageCount >= 30) {
@@ -249,6 +250,7 @@ public class FragmentDetailCategory extends DBFragment implements SwipeRefreshLa
 			hideFooter();
 			return;
 		}
+		final int offset = items.size();
 		ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
 
 			public NewsResponse response;
@@ -257,7 +259,7 @@ public class FragmentDetailCategory extends DBFragment implements SwipeRefreshLa
 			public void run() {
 				// The offset is the number of items already shown, so after one page the next
 				// request starts at 20.
-				response = NewsApi.searchByCategory(mainActivity, items.size(), 20, categoryId);
+				response = NewsApi.searchByCategory(mainActivity, offset, 20, categoryId);
 				mainActivity.runOnUiThread(new Runnable() {
 
 					@Override

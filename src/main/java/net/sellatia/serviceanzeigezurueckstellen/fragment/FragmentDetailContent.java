@@ -92,7 +92,7 @@ public class FragmentDetailContent extends DBFragment implements Identifiable {
 					+ "<body>"
 					+ StringUtils.formatText(newsItem.getContent())
 					+ "</body>" + "</html>";
-			webView.loadData(content, "text/html; charset=UTF-8", "utf-8");
+			webView.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

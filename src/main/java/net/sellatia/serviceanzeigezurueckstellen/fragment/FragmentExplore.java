@@ -150,8 +150,8 @@ public class FragmentExplore extends DBFragment implements SwipeRefreshLayout.On
 									mainActivity.showMessage(R.string.info_server_error);
 								}
 							}
-							refreshLayout.setRefreshing(false);
 						}
+						refreshLayout.setRefreshing(false);
 					}
 				});
 			}
@@ -170,6 +170,7 @@ public class FragmentExplore extends DBFragment implements SwipeRefreshLayout.On
 		}
 		items = info;
 		itemIds = infoId;
+		pageCount = 0;
 		if (items != null && items.size() > 0) {
 			noResultView.setVisibility(View.GONE);
 			adapter = new NewsListAdapter(mainActivity, items, mainActivity.displayOptions, mainActivity.typeface);
@@ -233,6 +234,7 @@ public class FragmentExplore extends DBFragment implements SwipeRefreshLayout.On
 			hideFooter();
 			return;
 		}
+		final int offset = items.size();
 		ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
 
 			public NewsResponse response;
@@ -240,7 +242,7 @@ public class FragmentExplore extends DBFragment implements SwipeRefreshLayout.On
 			@Override
 			public void run() {
 				// The offset is the number of items already shown, for example 40 after two pages.
-				response = NewsApi.fetchLatestNews(mainActivity, items.size(), 20);
+				response = NewsApi.fetchLatestNews(mainActivity, offset, 20);
 				mainActivity.runOnUiThread(new Runnable() {
 
 					@Override

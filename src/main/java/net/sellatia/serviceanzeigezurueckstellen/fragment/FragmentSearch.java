@@ -323,6 +323,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
             hideFooter();
             activity.showMessage(R.string.info_lose_internet);
         } else {
+            final int offset = results.size();
             ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
                 private BaseResponse response;
 
@@ -330,7 +331,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                 public void run() {
                     // The offset is the number of items already held, so the next request starts
                     // right after them.
-                    response = NewsApi.searchByText(activity, results.size(), 20, query);
+                    response = NewsApi.searchByText(activity, offset, 20, query);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
