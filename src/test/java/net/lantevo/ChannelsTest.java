@@ -67,10 +67,17 @@ public class ChannelsTest {
 	}
 
 	@Test
-	public void leavingBeforeTheFavoritesArriveDoesNotCrash() throws Exception {
+	public void leavingBeforeTheAnswerArrivesDoesNotCrash() throws Exception {
 		saveFavorites("3,7");
-		// No step here runs the main looper, so the answer is handled only after the screen is gone.
+		// No step here runs the main looper, so each answer is handled only after its screen is gone.
 		Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.GoTo(7, MainActivity.FRAGMENT_ARG.SENDER_FAVORITE, "99");
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.onBackPressed();
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -43,6 +43,9 @@ public class Sender_Detail extends Fragment
           @Override
           public void onJSONResponse( boolean success, JSONObject response )
           {
+            // The page may be gone by the time the answer arrives.
+            if( getActivity() == null )
+              return;
             JSONObject sender = success ? response.optJSONObject( "sender" ) : null;
             if( sender == null )
             {
