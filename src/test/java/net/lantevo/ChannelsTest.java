@@ -1,5 +1,6 @@
 package net.lantevo;
 
+import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.saveFavorites;
 import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.startStubs;
 import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.stopStubs;
 import static net.sellatia.serviceanzeigezurueckstellen.TestSupport.waitFor;
@@ -11,9 +12,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import net.lantevo.service.SatelliteUtils;
 import net.satelite.object.Channel;
@@ -41,11 +39,6 @@ public class ChannelsTest {
 	@AfterClass
 	public static void stopServer() {
 		stopStubs();
-	}
-
-	private static void saveFavorites(String ids) throws Exception {
-		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Setting.xml").toPath(),
-				("<Setting><Sender>" + ids + "</Sender></Setting>").getBytes());
 	}
 
 	@Test

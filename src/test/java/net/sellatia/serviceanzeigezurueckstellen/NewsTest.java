@@ -94,6 +94,13 @@ public class NewsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Chooses the category at that position on the categories tab and waits for its list over home. */
+	private static void openCategory(MainActivity activity, int position) {
+		((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+		list(fragment(activity, FragmentCategory.class), R.id.list_datas).performItemClick(null, position, position);
+		waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
+	}
+
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(count(list) - 1);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -141,9 +148,8 @@ public class NewsTest {
 					.equals(ShadowToast.getTextOfLatestToast()));
 			pullGetsNoAnswer(fragment(activity, FragmentExplore.class));
 
-			((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
 			int shown = ShadowToast.shownToastCount();
-			list(fragment(activity, FragmentCategory.class), R.id.list_datas).performItemClick(null, 0, 0);
+			openCategory(activity, 0);
 			waitFor(() -> ShadowToast.shownToastCount() > shown);
 			pullGetsNoAnswer(fragment(activity, FragmentDetailCategory.class));
 		} finally {
@@ -166,9 +172,7 @@ public class NewsTest {
 		MainActivity activity = controller.get();
 		ListView latest = list(fragment(activity, FragmentExplore.class), R.id.list_news);
 		waitFor(() -> count(latest) == 20);
-		((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-		list(fragment(activity, FragmentCategory.class), R.id.list_datas).performItemClick(null, 0, 0);
-		waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
+		openCategory(activity, 0);
 		ListView world = list(fragment(activity, FragmentDetailCategory.class), R.id.list_news);
 		waitFor(() -> count(world) == 20);
 
@@ -206,10 +210,7 @@ public class NewsTest {
 	@Test
 	public void categoryListsOnlyItsOwnItemsAndBackRestoresTheTitle() {
 		MainActivity activity = start();
-		((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-		ListView categories = list(fragment(activity, FragmentCategory.class), R.id.list_datas);
-		categories.performItemClick(null, 0, 0);
-		waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
+		openCategory(activity, 0);
 		assertEquals("World", activity.getSupportActionBar().getTitle());
 		ListView list = list(fragment(activity, FragmentDetailCategory.class), R.id.list_news);
 		waitFor(() -> count(list) == 20);
@@ -223,8 +224,7 @@ public class NewsTest {
 		waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
 		assertEquals("Categories", activity.getSupportActionBar().getTitle());
 
-		categories.performItemClick(null, 3, 3);
-		waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
+		openCategory(activity, 3);
 		ListView culture = list(fragment(activity, FragmentDetailCategory.class), R.id.list_news);
 		waitFor(() -> count(culture) == 4);
 		assertEquals("4", item(culture, 3).getCategoryId());

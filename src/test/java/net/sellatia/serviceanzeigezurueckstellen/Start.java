@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +34,7 @@ public class Start {
 
 	@Test
 	public void channels() throws Exception {
-		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Setting.xml").toPath(),
-				"<Setting><Sender>3,7</Sender></Setting>".getBytes());
+		TestSupport.saveFavorites("3,7");
 		show(net.lantevo.MainActivity.class, R.id.sender_favorite_listview, "channels");
 	}
 

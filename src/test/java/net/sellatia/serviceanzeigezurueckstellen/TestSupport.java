@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 
@@ -30,6 +34,12 @@ public final class TestSupport {
 
 	public static void stopStubs() {
 		stubs.stop();
+	}
+
+	/** Writes the satellite program's Setting.xml with those Sender favorites, such as "3,7". */
+	public static void saveFavorites(String ids) throws IOException {
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Setting.xml").toPath(),
+				("<Setting><Sender>" + ids + "</Sender></Setting>").getBytes());
 	}
 
 	public static void waitFor(BooleanSupplier condition) {
