@@ -67,9 +67,9 @@ public class Sender_Favorite extends Fragment
         // The position indexes Channels, the same list given to the adapter, so the clicked row
         // and the entry match.
         Channel selectedChannel = Channels.get( position );
-        MainActivity parentActitvity = (MainActivity) getActivity();
+        MainActivity parentActivity = (MainActivity) getActivity();
         // Navigates to destination 7, passing this fragment as the origin and the channel's ID.
-        parentActitvity.GoTo( 7, MainActivity.FRAGMENT_ARG.SENDER_FAVORITE, selectedChannel.getID() );
+        parentActivity.GoTo( 7, MainActivity.FRAGMENT_ARG.SENDER_FAVORITE, selectedChannel.getID() );
       }
     } );
     return rootView;
@@ -138,11 +138,11 @@ public class Sender_Favorite extends Fragment
     List<Channel> channels = new ArrayList<Channel>();
     try
     {
-      JSONArray Sats = response.getJSONArray( "fa" );
-      for (int i = 0; i < Sats.length(); i++)
+      JSONArray Senders = response.getJSONArray( "fa" );
+      for (int i = 0; i < Senders.length(); i++)
       {
         Channel channel = new Channel();
-        JSONObject channelObject = Sats.getJSONObject( i );
+        JSONObject channelObject = Senders.getJSONObject( i );
         String ID = channelObject.getString( "id_sender" );
         String NAME = channelObject.getString( "name_sender" );
         String ImageURL = channelObject.getString( "image_sender" );
