@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
 import net.sellatia.serviceanzeigezurueckstellen.MainActivity;
 import net.sellatia.serviceanzeigezurueckstellen.R;
@@ -21,7 +20,6 @@ import net.sellatia.serviceanzeigezurueckstellen.abtractclass.fragment.DBFragmen
 import net.sellatia.serviceanzeigezurueckstellen.view.CircularProgressBar;
 import net.sellatia.serviceanzeigezurueckstellen.view.DBListView;
 
-import unnamed.BaseResponse;
 import unnamed.ExternalStorage;
 import unnamed.Identifiable;
 import unnamed.NewsApi;
@@ -52,11 +50,11 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
 	/**
 	 * The prepared items shown by the adapter. Later pages are appended to this list.
 	 */
-	private ArrayList results;
+	private ArrayList<NewsItem> results;
 	/**
 	 * The items as the server returned them, passed on to the detail screen.
 	 */
-	private ArrayList resultIds;
+	private ArrayList<NewsItem> resultIds;
     private BaseAdapter adapter;
     private View loadingFooter;
 
@@ -96,13 +94,12 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
 		searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean flag = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					search(searchField.getText().toString());
-					flag = true;
+					return true;
 				}
 
-                return flag;
+                return false;
 			}
 		});
 		
@@ -136,7 +133,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
 	 * Replaces both lists and detaches the old adapter first. A null or empty result shows the
 	 * no-result text and turns paging off.
 	 */
-	private void showResults(ArrayList<? extends Object> objs, ArrayList<? extends Object> objIds) {
+	private void showResults(ArrayList<NewsItem> objs, ArrayList<NewsItem> objIds) {
         listView.setAdapter(null);
 
         if (results != null) {
@@ -163,7 +160,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
         listView.setVisibility(View.VISIBLE);
         noResultView.setVisibility(View.GONE);
 
-        NewsListAdapter newsAdapter = new NewsListAdapter(activity, (ArrayList) objs, activity.displayOptions, activity.typeface);
+        NewsListAdapter newsAdapter = new NewsListAdapter(activity, objs, activity.displayOptions, activity.typeface);
 		listView.setAdapter(newsAdapter);
 		newsAdapter.setItemListener(new NewsListAdapter.NewsItemListener() {
 			@Override
@@ -251,10 +248,9 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
 			
 			noResultView.setVisibility(View.GONE);
 			
-			Executor executor = ThreadPoolManager.getInstance().getExecutor();
-			executor.execute(new Runnable() {
+			ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
 
-                public BaseResponse response;
+                public NewsResponse response;
                 public ArrayList<NewsItem> items;
 
 				@Override
@@ -265,7 +261,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                     if (response != null && response.isSuccess()) {
                         // Items are prepared only for a successful response. Otherwise items stays
                         // null.
-                        items = activity.newsManager.resolveItems(activity, ((NewsResponse) response).getItems(), true);
+                        items = activity.newsManager.resolveItems(activity, response.getItems(), true);
                     }
 
                     // Views may only be touched on the UI thread.
@@ -278,7 +274,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                             if (response == null) {
                                 activity.showMessage(R.string.info_server_error);
                             } else if (response.isSuccess()) {
-                                showResults(items, ((NewsResponse) response).getItems());
+                                showResults(items, response.getItems());
                             } else {
                                 // If the failure has no message, the generic server error is shown
                                 // instead.
@@ -325,7 +321,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
         } else {
             final int offset = results.size();
             ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
-                private BaseResponse response;
+                private NewsResponse response;
 
                 @Override
                 public void run() {
@@ -344,7 +340,7 @@ public class FragmentSearch extends DBFragment implements Identifiable, DBListVi
                             if (response == null) {
                                 activity.showMessage(R.string.info_server_error);
                             } else if (response.isSuccess()) {
-                                ArrayList<NewsItem> items = ((NewsResponse) response).getItems();
+                                ArrayList<NewsItem> items = response.getItems();
 
                                 int size = items != null ? items.size() : 0;
 
