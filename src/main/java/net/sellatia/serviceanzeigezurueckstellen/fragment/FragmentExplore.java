@@ -197,7 +197,7 @@ public class FragmentExplore extends DBFragment implements SwipeRefreshLayout.On
 			});
 
 			int size = items != null ? items.size() : 0;
-			Logger.log(TAG, "===========>setUpInfo size=" + size);
+			Logger.log(TAG, "===========>showItems size=" + size);
 			// A short page or the 30-page cap ends paging. Otherwise the fragment registers for
 			// loadMore.
 			if (size < 20 || pageCount >= 30) {
@@ -247,7 +247,7 @@ public class FragmentExplore extends DBFragment implements SwipeRefreshLayout.On
 
 					@Override
 					public void run() {
-						Logger.log(TAG, "============>hideFootTerView");
+						Logger.log(TAG, "============>hideFooter");
 						hideFooter();
 						listView.setStartAddingPage(false);
 						if (response == null) {
